@@ -1,0 +1,4 @@
+package com.ixlalio.framework;
+
+public interface Image {
+}
