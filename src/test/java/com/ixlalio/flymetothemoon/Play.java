@@ -121,8 +121,9 @@ public class Play {
         frame();
     }
 
+    /** A field of an object, or a static one of a class. */
     static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field f = owner.getClass().getDeclaredField(name);
+        Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
     }
