@@ -99,10 +99,8 @@ public class JobsTest extends Launched {
     @Test
     public void tappedMonsterDiesAndTouchingOneEndsRound() throws Exception {
         GameScreen round = startRound(NORMAL, TOUCH);
-        Enemy monster = (Enemy) get(round, "enemy3");
-        monster.generate(3);
-        monster.setx(100);
-        monster.sety(300);
+        Enemy monster = (Enemy) show(round, "enemy3", 100, 300);
+        monster.setHp(3);
         int score = (int) get(round, "score");
         for (int i = 0; i < 3; i++) {
             p.tap(196, 400);
@@ -112,10 +110,7 @@ public class JobsTest extends Launched {
         assertEquals(score + 3000 + 3 * 9, get(round, "score"));
         assertFalse(monster.isVisible());
 
-        Enemy other = (Enemy) get(round, "enemy1");
-        other.generate(1);
-        other.setx(300);
-        other.sety(940);
+        ((Enemy) show(round, "enemy1", 300, 940)).setHp(1);
         p.frame();
         assertEquals("gameover", state(round));
     }
@@ -123,20 +118,14 @@ public class JobsTest extends Launched {
     @Test
     public void coinScoresAndFliesAwaySpeedUpShowsItsIcon() throws Exception {
         GameScreen round = startRound(NORMAL, TOUCH);
-        FloatingObject coin = (FloatingObject) get(round, "coin");
-        coin.generate();
-        coin.setx(330);
-        coin.sety(1030);
+        FloatingObject coin = show(round, "coin", 330, 1030);
         int score = (int) get(round, "score");
         p.frame();
         assertEquals(score + 500 + 9, get(round, "score"));
         p.frame();
         assertTrue(coin.getx() == 300 && coin.gety() < 1050);
 
-        FloatingObject speedUp = (FloatingObject) get(round, "speedUp");
-        speedUp.generate();
-        speedUp.setx(330);
-        speedUp.sety(1030);
+        show(round, "speedUp", 330, 1030);
         p.frames(2);
         assertEquals(30, get(round, "speed"));
         Bitmap frame = (Bitmap) get(p.view, "frameBuffer");

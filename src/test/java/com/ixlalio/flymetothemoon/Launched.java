@@ -55,6 +55,15 @@ public abstract class Launched {
         p.frames(2);
     }
 
+    /** Shows a round's item or monster at x, y. */
+    static FloatingObject show(GameScreen round, String name, int x, int y) throws ReflectiveOperationException {
+        FloatingObject shown = (FloatingObject) get(round, name);
+        shown.setVisible(true);
+        shown.setx(x);
+        shown.sety(y);
+        return shown;
+    }
+
     static Object get(Object owner, String name) throws ReflectiveOperationException {
         return Play.field(owner, name);
     }

@@ -89,10 +89,8 @@ public class RulesTest extends Launched {
     @Test
     public void monstersScoreByKindAndProtectorSavesRocket() throws Exception {
         GameScreen round = startRound(JobsTest.NORMAL, JobsTest.TOUCH);
-        Enemy one = (Enemy) get(round, "enemy1"), two = (Enemy) get(round, "enemy2");
-        two.generate(2);
-        two.setx(400);
-        two.sety(300);
+        Enemy two = (Enemy) show(round, "enemy2", 400, 300);
+        two.setHp(2);
         int score = (int) get(round, "score");
         p.tap(496, 400);
         p.frame();
@@ -101,22 +99,15 @@ public class RulesTest extends Launched {
         p.tap(496, 400);
         p.frame();
         assertEquals(score + 1800 + 18, get(round, "score"));
-        one.generate(1);
-        one.setx(0);
-        one.sety(300);
+        ((Enemy) show(round, "enemy1", 0, 300)).setHp(1);
         p.tap(96, 400);
         p.frame();
         assertEquals(score + 2600 + 27, get(round, "score"));
         assertEquals(2, get(round, "enemyKilledNum"));
 
-        FloatingObject protector = (FloatingObject) get(round, "enemyProtector");
-        protector.generate();
-        protector.setx(330);
-        protector.sety(1030);
+        show(round, "enemyProtector", 330, 1030);
         p.frame();
-        one.generate(1);
-        one.setx(300);
-        one.sety(940);
+        ((Enemy) show(round, "enemy1", 300, 940)).setHp(1);
         p.frame();
         assertEquals("start", state(round));
         set(round, "enemyProtectorGet", 0);
@@ -171,18 +162,12 @@ public class RulesTest extends Launched {
         assertEquals(40, get(round, "speed"));
         set(round, "distance", 0);
 
-        FloatingObject slowDown = (FloatingObject) get(round, "slowDown");
-        slowDown.generate();
-        slowDown.setx(330);
-        slowDown.sety(1030);
+        show(round, "slowDown", 330, 1030);
         p.frames(2);
         assertEquals(10, get(round, "speed"));
         set(round, "slowDownGet", 0);
 
-        FloatingObject nitro = (FloatingObject) get(round, "n2o");
-        nitro.generate();
-        nitro.setx(330);
-        nitro.sety(1030);
+        show(round, "n2o", 330, 1030);
         p.frames(2);
         assertEquals(80, get(round, "speed"));
         assertTrue((int) get(round, "enemyProtectorGet") > 0);
