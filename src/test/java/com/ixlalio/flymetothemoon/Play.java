@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -138,6 +139,7 @@ public class Play {
     public void play() throws Exception {
         File dir = new File("target/play");
         dir.mkdirs();
+        ShadowLog.stream = System.out; // the Android log, where the Play Games stand-in writes
         launch();
         List<String> moves = new ArrayList<String>(List.of("wait 1", "wait 1")); // the splash, then the main menu
         moves.addAll(Files.readAllLines(Paths.get(System.getProperty("moves"))));
