@@ -39,11 +39,17 @@ public class Assets {
     public static Sound sound;
     public static Music theme;
     private static SensorManager sensorMgr;
+    private static Sensor sensor;
+    private static SensorEventListener lsn;
     private static float px, ax;
     public static Vibrator vibrator;
     public static Image playGamesIcon, playGamesAchievement;
 
     public static void load(FlyMeToTheMoonGame g) {
+        //a game started again loads its own theme: the old one is released
+        if (theme != null) {
+            theme.dispose();
+        }
         theme = g.getAudio().createMusic("flyMeToTheMoon.mp3");
 
         theme.setLooping(true);
@@ -65,9 +71,6 @@ public class Assets {
 
     //tilt around y-axis
     public static void initGravitySensor(SensorManager s) {
-        SensorEventListener lsn;
-        Sensor sensor;
-
         sensorMgr = s;
         sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
@@ -91,6 +94,15 @@ public class Assets {
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
         };
+        sensorMgr.registerListener(lsn, sensor, SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    //the sensor runs only while the game is shown
+    public static void pauseGravitySensor() {
+        sensorMgr.unregisterListener(lsn);
+    }
+
+    public static void resumeGravitySensor() {
         sensorMgr.registerListener(lsn, sensor, SensorManager.SENSOR_DELAY_GAME);
     }
 }

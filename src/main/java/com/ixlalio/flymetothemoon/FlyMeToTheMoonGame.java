@@ -26,6 +26,7 @@ public class FlyMeToTheMoonGame extends AndroidGame {
     public void onResume() {
         super.onResume();
         Assets.theme.play();
+        Assets.resumeGravitySensor();
     }
 
     @Override
@@ -38,5 +39,6 @@ public class FlyMeToTheMoonGame extends AndroidGame {
     public void onPause() {
         super.onPause();
         Assets.theme.pause();
+        Assets.pauseGravitySensor();
     }
 }

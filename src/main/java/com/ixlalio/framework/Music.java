@@ -8,4 +8,6 @@ public interface Music {
     public void setLooping(boolean looping);
 
     public void setVolume(float volume);
+
+    public void dispose();
 }

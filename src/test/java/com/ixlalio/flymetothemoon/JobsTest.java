@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
@@ -17,14 +19,20 @@ import android.view.ViewGroup;
 
 import com.ixlalio.flymetothemoon.GameScreen.GameControlMode;
 import com.ixlalio.flymetothemoon.GameScreen.GameMode;
+import com.ixlalio.framework.implementation.AndroidMusic;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -37,20 +45,31 @@ public class JobsTest extends Launched {
         assertTrue(p.screen() instanceof MainMenuScreen);
         MediaPlayer theme = (MediaPlayer) get(Assets.theme, "mediaPlayer");
         assertTrue(theme.isPlaying() && theme.isLooping());
+        ShadowSensorManager sensors = shadowOf((SensorManager) p.game.getSystemService(Context.SENSOR_SERVICE));
         p.controller.pause();
         assertFalse(theme.isPlaying());
+        assertTrue(sensors.getListeners().isEmpty());
         p.controller.resume();
         assertTrue(theme.isPlaying());
-        assertEquals(1, shadowOf((SensorManager) p.game.getSystemService(Context.SENSOR_SERVICE)).getListeners().size());
+        assertEquals(1, sensors.getListeners().size());
 
         Play second = new Play();
         second.launch();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(theme).getState());
         second.frame();
         assertTrue(second.screen() instanceof LoadingScreen);
         Bitmap frame = (Bitmap) get(second.view, "frameBuffer");
         assertEquals(((Bitmap) get(Assets.splash, "bitmap")).getPixel(5, 5), frame.getPixel(5, 5));
         second.frame();
         assertTrue(second.screen() instanceof MainMenuScreen);
+
+        // a theme that fails to load leaves no player behind
+        AssetFileDescriptor afd = p.game.getAssets().openFd("flyMeToTheMoon.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()), new IOException("damaged"));
+        List<ShadowMediaPlayer> created = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(shadow));
+        assertThrows(IOException.class, () -> new AndroidMusic(afd));
+        assertEquals(ShadowMediaPlayer.State.END, created.get(0).getState());
     }
 
     @Test

@@ -13,8 +13,11 @@ public class AndroidMusic implements Music {
     public AndroidMusic(AssetFileDescriptor assetDescriptor) throws IOException {
         try (AssetFileDescriptor afd = assetDescriptor) {
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            mediaPlayer.prepare();
+        } catch (IOException | RuntimeException e) {
+            mediaPlayer.release();
+            throw e;
         }
-        mediaPlayer.prepare();
     }
 
     @Override
@@ -39,5 +42,10 @@ public class AndroidMusic implements Music {
     @Override
     public void setVolume(float volume) {
         mediaPlayer.setVolume(volume, volume);
+    }
+
+    @Override
+    public void dispose() {
+        mediaPlayer.release();
     }
 }
