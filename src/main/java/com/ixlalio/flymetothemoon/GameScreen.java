@@ -295,7 +295,7 @@ public class GameScreen extends Screen {
 			}
 			if (coin.collision(rocket) && coinGet == 0) {
 				score += 500;
-				coinGet = coin.getx() / 30;
+				coinGet = Math.max(1, coin.getx() / 30);
 				coinGetY = coin.gety() / (coinGet + 1);
 			}
 
@@ -478,7 +478,7 @@ public class GameScreen extends Screen {
 			if (score >= 100000) game.getGamesClient().unlockAchievement("CgkItrzD_rMaEAIQCg");
 			if (score >= 150000) game.getGamesClient().unlockAchievement("CgkItrzD_rMaEAIQDg");
 			if (score >= 200000) game.getGamesClient().unlockAchievement("CgkItrzD_rMaEAIQDw");
-			if (score >= 300000) game.getGamesClient().unlockAchievement("CgkItrzD_rMaEAIQDA");
+			if (score >= 300000) game.getGamesClient().unlockAchievement("CgkItrzD_rMaEAIQEA");
 			if (score >= 500000) game.getGamesClient().unlockAchievement("CgkItrzD_rMaEAIQEQ");
 			if (score >= 1000000) game.getGamesClient().unlockAchievement("CgkItrzD_rMaEAIQCw");
 			

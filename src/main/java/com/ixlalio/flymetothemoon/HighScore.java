@@ -11,6 +11,7 @@ import com.ixlalio.framework.Graphics;
 import com.ixlalio.framework.Input.TouchEvent;
 import com.ixlalio.framework.Screen;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -113,8 +114,8 @@ public class HighScore extends Screen {
 		HighScore.saveContext = context;
 	}
 	public static void load() {
-		try {
-			ObjectInputStream in = new ObjectInputStream(saveContext.openFileInput(filename));
+		try (FileInputStream file = saveContext.openFileInput(filename);
+				ObjectInputStream in = new ObjectInputStream(file)) {
 			for(int i=0; i<10; i++) score[i] = in.readInt();
 			for(int i=0; i<10; i++) dscore[i] = in.readInt();
 			for(int i=0; i<10; i++) escore[i] = in.readInt();
