@@ -336,7 +336,7 @@ public class HighScore extends Screen {
 			int len = touchEvents.size();
 			for(int i=0; i<len; i++) {
 				TouchEvent event = touchEvents.get(i);
-				if(event.type == 1) {
+				if(event.type == TouchEvent.TOUCH_UP) {
 					if(buttonState == ButtonState.back) {
 						Assets.vibrateBtn();
 						game.setScreen(prevScreen);
@@ -376,7 +376,7 @@ public class HighScore extends Screen {
 					}
 					buttonState = ButtonState.nothing;
 				}
-				if(event.type == 0 || event.type == 2) {
+				if(event.type == TouchEvent.TOUCH_DOWN || event.type == TouchEvent.TOUCH_DRAGGED) {
 					if(inBounds(event, -60, 1000, 380, 100)) {
 						buttonState = ButtonState.back;
 					} else if(inBounds(event, 400, 1000, 380, 100)) {
@@ -399,7 +399,7 @@ public class HighScore extends Screen {
 			int len = touchEvents.size();
 			for(int i=0; i<len; i++) {
 				TouchEvent event = touchEvents.get(i);
-				if(event.type == 1) {
+				if(event.type == TouchEvent.TOUCH_UP) {
 					if(buttonState == ButtonState.back) {
 						Assets.vibrateBtn();
 						state = State.score;
@@ -411,7 +411,7 @@ public class HighScore extends Screen {
 					}
 					buttonState = ButtonState.nothing;
 				}
-				if(event.type == 0 || event.type == 2) {
+				if(event.type == TouchEvent.TOUCH_DOWN || event.type == TouchEvent.TOUCH_DRAGGED) {
 					if(inBounds(event, -60, 1000, 380, 100)) {
 						buttonState = ButtonState.back;
 					} else if(inBounds(event, 400, 1000, 380, 100)) {

@@ -100,7 +100,7 @@ public class MainMenuScreen extends Screen {
 				TouchEvent event = touchEvents.get(i);
 				
 				// afterTouching
-				if (event.type == 1) {
+				if (event.type == TouchEvent.TOUCH_UP) {
 					if (state == ButtonState.startPressed) {
 						Assets.vibrateBtn();
 						
@@ -167,8 +167,8 @@ public class MainMenuScreen extends Screen {
 				}
 
 				// duringTouching
-				if (event.type == 0
-						|| event.type == 2) {
+				if (event.type == TouchEvent.TOUCH_DOWN
+						|| event.type == TouchEvent.TOUCH_DRAGGED) {
 					if (inBounds(event, 170, 380, 380, 100)) {
 						state = ButtonState.startPressed;
 					} else if (inBounds(event, 170, 510, 380, 100)) {
@@ -186,7 +186,7 @@ public class MainMenuScreen extends Screen {
 				TouchEvent event = touchEvents.get(i);
 				
 				// afterTouching
-				if (event.type == 1) {
+				if (event.type == TouchEvent.TOUCH_UP) {
 					if (state == ButtonState.no) {
 						Assets.vibrateBtn();
 						mstate = MenuState.main;
@@ -205,8 +205,8 @@ public class MainMenuScreen extends Screen {
 				}
 
 				// duringTouching
-				if (event.type == 0
-						|| event.type == 2) {
+				if (event.type == TouchEvent.TOUCH_DOWN
+						|| event.type == TouchEvent.TOUCH_DRAGGED) {
 					if (inBounds(event, -60, 880, 380, 100))
 						state = ButtonState.no;
 					else if (inBounds(event, 400, 880, 380, 100))
