@@ -7,9 +7,9 @@ import com.ixlalio.framework.Graphics;
 public class Gate extends FloatingObject {
     private int gateWidth;
 
-    public Gate(int x, int gatex) {
+    public Gate(int x, int gateWidth) {
         super(x);
-        gateWidth = gatex;
+        this.gateWidth = gateWidth;
     }
 
     public void update(int shipSpeed) {
