@@ -697,7 +697,6 @@ public class GameScreen extends Screen {
 	}
 	
     private AlertDialog getPromptLoginDialog(String title, String message) {
-    	AlertDialog dialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(game.getActivity());
         builder.setTitle(title);
         builder.setMessage(message);
@@ -712,7 +711,6 @@ public class GameScreen extends Screen {
         	}
         });
         
-        dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 }

@@ -88,7 +88,7 @@ public class MainMenuScreen extends Screen {
 			}
 		);
 
-		return (builder.create());
+		return builder.create();
 	}
 	
 	@Override
