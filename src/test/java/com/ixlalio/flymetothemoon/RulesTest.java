@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules that the jobs rest on. */
+/** The rules that the game rests on. */
 public class RulesTest extends Launched {
     // each mode and control with its tables: score, distance, kills
     static final String[][] TABLES = {
@@ -88,7 +88,7 @@ public class RulesTest extends Launched {
 
     @Test
     public void monstersScoreByKindAndProtectorSavesRocket() throws Exception {
-        GameScreen round = startRound(JobsTest.NORMAL, JobsTest.TOUCH);
+        GameScreen round = startRound(GameTest.NORMAL, GameTest.TOUCH);
         Enemy two = (Enemy) show(round, "enemy2", 400, 300);
         two.setHp(2);
         int score = (int) get(round, "score");
@@ -153,7 +153,7 @@ public class RulesTest extends Launched {
 
     @Test
     public void speedGrowsWithDistanceAndItemsChangeIt() throws Exception {
-        GameScreen round = startRound(JobsTest.NO_MONSTER, JobsTest.TOUCH);
+        GameScreen round = startRound(GameTest.NO_MONSTER, GameTest.TOUCH);
         set(round, "distance", 6000);
         p.frame();
         assertEquals(22, get(round, "speed"));

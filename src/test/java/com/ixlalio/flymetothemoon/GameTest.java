@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** One test for each job of shared/JOBS.md, through the game as the program joins it. */
-public class JobsTest extends Launched {
+/** One test for each thing the game does, through the game as the program joins it. */
+public class GameTest extends Launched {
     static final int NORMAL = 430, NO_MONSTER = 560, NO_PROP = 690, TILT = 560, TOUCH = 690;
 
     @Test
