@@ -19,7 +19,7 @@ public class HelpScreen extends Screen {
     private Animation enemy3Animation;
     private int page;
     private Screen prevScreen;
-    private HelpScreen.ButtonState state = ButtonState.nothing;
+    private ButtonState state = ButtonState.nothing;
     private Paint paint, mpaint, titlepaint;
 
     public HelpScreen(Game game, Screen prevScreen) {
