@@ -131,7 +131,6 @@ public class HighScore extends Screen {
 			for(int i=0; i<10; i++) nptiltescore[i] = in.readInt();
 			for(int i=0; i<10; i++) nmScore[i] = in.readInt();
 			for(int i=0; i<10; i++) nmTiltScore[i] = in.readInt();
-			in.close();
 		} catch (StreamCorruptedException ex) {
 			System.out.println("reading HighScore Stream Corrupted");
 			ex.printStackTrace();
